@@ -58,6 +58,11 @@ class RiskItemSaveOpTest {
     }
 
     @Test
+    void reportsEmptyIndexSourceOnce() {
+        assertEquals(asList(asList("指标来源不能为空。")), save(item("", row("", "0", "10"), row("", "10", "20"))));
+    }
+
+    @Test
     void reportsEachFaultyRowByNumber() {
         assertEquals(asList(asList(
                 "第1行，指标口径与指标清单中的配置不匹配，请重新选择。",
@@ -72,8 +77,9 @@ class RiskItemSaveOpTest {
 
     @Test
     void reportsOverlappingRowsOnceAndOnlyWithinOneIndex() {
-        assertEquals(asList(asList(crossError(1, 3)), emptyList()),
+        assertEquals(asList(asList(crossError(1, 3)), emptyList(), asList(crossError(1, 2))),
             save(item(PLAIN, row("", "0", "10"), row("", "10", "20"), row("", "5", "8")),
-                item(MULTI, row(FAS_1, "0", "10"), row("index_fasindex: {id: 2}, ", "5", "20"))));
+                item(MULTI, row(FAS_1, "0", "10"), row("index_fasindex: {id: 2}, ", "5", "20")),
+                item(PLAIN, row("", "0", "+∞"), row("", "10000000000000000000", "20000000000000000000"))));
     }
 }

@@ -4,8 +4,8 @@
  * are not checked. Each row is checked in order for the index when the agent index is
  * multi-aspect, then for a level, then for start and end formats, and then for start below end. A
  * row that passes is compared with every later valid row for overlapping ranges, so each pair is
- * checked once. isMulAspect is evaluated again for each row and each comparison, and every call
- * first checks the index source.
+ * checked once. isMulAspect, and with it the index source check, is evaluated once for each
+ * record that has rows.
  */
 package kd.data.rsa.validate;
 
@@ -51,13 +51,14 @@ public class RiskItemSaveValidator extends AbstractValidator {
                 addErrorMessage(data, entityErrorMessage);
                 continue;
             }
+            boolean mulAspect = isMulAspect(data);
             // nextIndex is the 1-based number of the current row, and it is also the 0-based
             // position of the first later row.
             for (DynamicObject entry : entryCols) {
                 nextIndex++;
                 // In multi-aspect mode a row without index_fasindex gets no further checks,
                 // because isCross reads that field from both rows.
-                if (isMulAspect(data)) {
+                if (mulAspect) {
                     DynamicObject fasIndex = entry.getDynamicObject("index_fasindex");
                     if (fasIndex == null) {
                         String errorStr = String.format(mulAspectErrorMessage, nextIndex);
@@ -103,7 +104,7 @@ public class RiskItemSaveValidator extends AbstractValidator {
                     String targetStartValue = compareEntry.getString("start");
                     String targetEndValue = compareEntry.getString("end");
                     DynamicObject fasIndex;
-                    if (isMulAspect(data)) {
+                    if (mulAspect) {
                         fasIndex = compareEntry.getDynamicObject("index_fasindex");
                         if (fasIndex == null) {
                             continue;
@@ -116,7 +117,7 @@ public class RiskItemSaveValidator extends AbstractValidator {
                     if (targetErrorRange) {
                         continue;
                     }
-                    boolean cross = isCross(entry, compareEntry, data);
+                    boolean cross = isCross(entry, compareEntry, mulAspect);
                     if (cross) {
                         // For example, if rows 1 and 3 overlap, the outer pass for row 1 finds the
                         // match at index 2 and reports rows 1 and 3.
@@ -129,12 +130,13 @@ public class RiskItemSaveValidator extends AbstractValidator {
     }
 
     /**
-     * An empty source adds an error message but execution continues to the lookup.
+     * An empty source adds an error message and counts as not from an agent.
      */
     private boolean indexIsFromAgent(ExtendedDataEntity data) {
         String indexSource = (String) data.getValue("indexsource");
         if (StringUtils.isEmpty(indexSource)) {
             addErrorMessage(data, ResManager.loadKDString("指标来源不能为空。", "RiskItemSaveValidator_8", "data-rsa-opplugin"));
+            return false;
         }
         return IndexSourceEnum.AGENT_INDEX.getCode().equals(IndexSourceEnum.getByCode(indexSource).getCode());
     }
@@ -203,8 +205,8 @@ public class RiskItemSaveValidator extends AbstractValidator {
      * Rows with different index_fasindex ids never cross in multi-aspect mode. Otherwise the
      * ranges are compared as if the ends touched without overlapping.
      */
-    private boolean isCross(DynamicObject entry, DynamicObject nextEntry, ExtendedDataEntity data) {
-        if (isMulAspect(data)) {
+    private boolean isCross(DynamicObject entry, DynamicObject nextEntry, boolean mulAspect) {
+        if (mulAspect) {
             long currentIndexId = entry.getDynamicObject("index_fasindex").getLong("id");
             long nextIndexId = nextEntry.getDynamicObject("index_fasindex").getLong("id");
             if (currentIndexId != nextIndexId) {
@@ -212,15 +214,15 @@ public class RiskItemSaveValidator extends AbstractValidator {
             }
         }
         String currentStartValue = entry.getString("start");
-        // The infinities become Long.MIN_VALUE and Long.MAX_VALUE, so they sort beyond any other
-        // bound. A finite bound outside the long range would compare past them.
-        BigDecimal currentStart = isNegativeInfinity(currentStartValue) ? new BigDecimal(Long.MIN_VALUE) : new BigDecimal(currentStartValue);
+        // An infinite bound stays null, and the null checks and catch blocks below treat it as
+        // unbounded.
+        BigDecimal currentStart = isNegativeInfinity(currentStartValue) ? null : new BigDecimal(currentStartValue);
         String currentEndValue = entry.getString("end");
-        BigDecimal currentEnd = isPositiveInfinity(currentEndValue) ? new BigDecimal(Long.MAX_VALUE) : new BigDecimal(currentEndValue);
+        BigDecimal currentEnd = isPositiveInfinity(currentEndValue) ? null : new BigDecimal(currentEndValue);
         String nextStartValue = nextEntry.getString("start");
-        BigDecimal nextStart = isNegativeInfinity(nextStartValue) ? new BigDecimal(Long.MIN_VALUE) : new BigDecimal(nextStartValue);
+        BigDecimal nextStart = isNegativeInfinity(nextStartValue) ? null : new BigDecimal(nextStartValue);
         String nextEndValue = nextEntry.getString("end");
-        BigDecimal nextEnd = isPositiveInfinity(nextEndValue) ? new BigDecimal(Long.MAX_VALUE) : new BigDecimal(nextEndValue);
+        BigDecimal nextEnd = isPositiveInfinity(nextEndValue) ? null : new BigDecimal(nextEndValue);
         boolean less;
         try {
             // This is true when the current range lies wholly at or below the next one. For
