@@ -99,8 +99,8 @@ public class RiskItemSaveValidator extends AbstractValidator {
                 }
                 // Later rows that fail any check are skipped here without an error, because their
                 // own pass of the outer loop reports them.
-                for (int start = nextIndex; start < size; start++) {
-                    DynamicObject compareEntry = (DynamicObject) entryCols.get(start);
+                for (int compareIndex = nextIndex; compareIndex < size; compareIndex++) {
+                    DynamicObject compareEntry = (DynamicObject) entryCols.get(compareIndex);
                     String targetStartValue = compareEntry.getString("start");
                     String targetEndValue = compareEntry.getString("end");
                     DynamicObject fasIndex;
@@ -121,7 +121,7 @@ public class RiskItemSaveValidator extends AbstractValidator {
                     if (cross) {
                         // For example, if rows 1 and 3 overlap, the outer pass for row 1 finds the
                         // match at index 2 and reports rows 1 and 3.
-                        String errStr = String.format(errorMessage, nextIndex, start + 1);
+                        String errStr = String.format(errorMessage, nextIndex, compareIndex + 1);
                         addErrorMessage(data, errStr);
                     }
                 }
