@@ -100,12 +100,11 @@ public class RiskItemSaveValidator extends AbstractValidator {
                 // Later rows that fail any check are skipped here without an error, because their
                 // own pass of the outer loop reports them.
                 for (int compareIndex = nextIndex; compareIndex < size; compareIndex++) {
-                    DynamicObject compareEntry = (DynamicObject) entryCols.get(compareIndex);
+                    DynamicObject compareEntry = entryCols.get(compareIndex);
                     String targetStartValue = compareEntry.getString("start");
                     String targetEndValue = compareEntry.getString("end");
-                    DynamicObject fasIndex;
                     if (mulAspect) {
-                        fasIndex = compareEntry.getDynamicObject("index_fasindex");
+                        DynamicObject fasIndex = compareEntry.getDynamicObject("index_fasindex");
                         if (fasIndex == null) {
                             continue;
                         }
@@ -144,11 +143,11 @@ public class RiskItemSaveValidator extends AbstractValidator {
 
     private boolean isMulAspect(ExtendedDataEntity data) {
         if (!indexIsFromAgent(data)) {
-            return Boolean.FALSE;
+            return false;
         }
         DynamicObject agentIndex = (DynamicObject) data.getValue("agentindex");
         if (agentIndex == null) {
-            return Boolean.FALSE;
+            return false;
         }
         return agentIndex.getBoolean("mulaspect");
     }
@@ -210,7 +209,7 @@ public class RiskItemSaveValidator extends AbstractValidator {
             long currentIndexId = entry.getDynamicObject("index_fasindex").getLong("id");
             long nextIndexId = nextEntry.getDynamicObject("index_fasindex").getLong("id");
             if (currentIndexId != nextIndexId) {
-                return Boolean.FALSE;
+                return false;
             }
         }
         String currentStartValue = entry.getString("start");
